@@ -1,0 +1,143 @@
+package app.ads.providers;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.syroza.mcpe.game.entity.AdsEntity;
+
+/**
+ * AdMob-backed provider. Banner state lives in loaded, and interstitial readiness is asked of the
+ * ad itself.
+ */
+public class AdMobProvider extends AdProvider {
+
+    private InterstitialAd interstitialAd;
+    private AdView bannerView;
+
+    @Override
+    public void loadBanner(Activity activity, final AdsEntity entity) {
+        // Each call replaces any earlier banner view with a new one.
+        bannerView = new AdView(activity);
+        bannerView.setAdSize(AdSize.j);
+        bannerView.setAdUnitId(entity.getId());
+
+        // The listener is set before loadAd, so load events reach bannerCallback.
+        bannerView.setAdListener(new AdListener() {
+
+            // Both F() and e() forward to onBannerClicked.
+            @Override
+            public void F() {
+                super.F();
+                bannerCallback.onBannerClicked(entity);
+            }
+
+            @Override
+            public void onAdFailedToLoad(int i) {
+                super.onAdFailedToLoad(i);
+                bannerCallback.onBannerFailed(entity);
+            }
+
+            @Override
+            public void b() {
+                super.b();
+                bannerCallback.onBannerShown(entity);
+            }
+
+            // c() only calls the superclass and reports nothing.
+            @Override
+            public void c() {
+                super.c();
+            }
+
+            // This is the only place that sets loaded for this provider.
+            @Override
+            public void d() {
+                super.d();
+                loaded = true;
+                bannerCallback.onBannerLoaded(entity);
+            }
+
+            @Override
+            public void e() {
+                super.e();
+                bannerCallback.onBannerClicked(entity);
+            }
+
+            @Override
+            public void a() {
+                super.a();
+                bannerCallback.onBannerClosed(entity);
+            }
+        });
+
+        AdRequest.Builder builder = new AdRequest.Builder();
+        // This fixed string is added only to banner requests. Interstitial requests are built
+        // without it.
+        builder.b("B3EEABB8EE11C2BE770B684D95219ECB");
+        AdRequest adRequest = builder.build();
+        bannerView.loadAd(adRequest);
+    }
+
+    @Override
+    public void loadInterstitial(Activity activity, final AdsEntity entity) {
+        interstitialAd = new InterstitialAd(activity);
+        interstitialAd.setAdUnitId(entity.getId());
+        AdRequest adRequest = new AdRequest.Builder().build();
+        // loadAd runs before setAdListener below. Unlike the banner overrides, these do not call
+        // super, except onAdFailedToLoad.
+        interstitialAd.loadAd(adRequest);
+
+        interstitialAd.setAdListener(new AdListener() {
+            @Override
+            public void F() {
+                interstitialCallback.onInterstitialClicked(entity);
+            }
+
+            @Override
+            public void onAdFailedToLoad(int i) {
+                super.onAdFailedToLoad(i);
+                interstitialCallback.onInterstitialFailed(entity);
+            }
+
+            @Override
+            public void d() {
+                interstitialCallback.onInterstitialLoaded(entity);
+            }
+
+            @Override
+            public void a() {
+                interstitialCallback.onInterstitialClosed(entity);
+            }
+        });
+    }
+
+    /**
+     * Reports shown on every successful call, besides any shown event from b() in the listener.
+     */
+    @Override
+    public View getBannerView(AdsEntity entity) {
+        if(loaded) {
+            bannerCallback.onBannerShown(entity);
+            return bannerView;
+        }
+
+        bannerCallback.onBannerNotReady(entity);
+        return null;
+    }
+
+    @Override
+    public void showInterstitial(AdsEntity entity) {
+        // onInterstitialShown fires right after b() is called, not from a listener event.
+        if(interstitialAd.a()) {
+            interstitialAd.b();
+            interstitialCallback.onInterstitialShown(entity);
+        }
+        else interstitialCallback.onInterstitialNotReady(entity);
+    }
+
+}

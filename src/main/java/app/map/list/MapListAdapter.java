@@ -1,0 +1,117 @@
+package app.map.list;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.util.ImageUrlDecoder;
+import c.e.a.t;
+
+import com.syroza.mcpe.game.R;
+import com.syroza.mcpe.game.entity.AddonEntity;
+
+import java.util.List;
+
+/**
+ * Binds each AddonEntity to a map card. Card and download-button clicks both go to one listener
+ * that every adapter instance shares.
+ */
+public class MapListAdapter extends RecyclerView.Adapter<MapListAdapter.MapViewHolder> {
+
+    private List<AddonEntity> items;
+    private Context context;
+    /**
+     * Static, so setting it on any adapter replaces it for all adapters and all holders.
+     */
+    private static OnMapActionListener listener;
+
+    public MapListAdapter(List<AddonEntity> items, Context context) {
+        this.items = items;
+        this.context = context;
+    }
+
+    @Override
+    public void onBindViewHolder(final MapViewHolder holder, final int position) {
+        // A decoder is built on every bind from the key resource. The entity's image value is
+        // decoded before loading.
+        ImageUrlDecoder imageDecoder = new ImageUrlDecoder(context.getString(R.string.key));
+        String urlImage = imageDecoder.decode(items.get(position).getImage());
+        t.a(context).a(urlImage).a(holder.mapImage);
+        holder.mapName.setText(items.get(position).getName());
+        holder.downloadsText.setText(items.get(position).getDownloads());
+        holder.authorText.setText(items.get(position).getAuthor());
+
+        // The button reports the position passed to this bind, while a card click reports f() from
+        // the holder.
+        holder.downloadButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onItemClick(position, v);
+            }
+        });
+    }
+
+    @Override
+    public MapViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        // attachToRoot is false because RecyclerView attaches item views itself.
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_map_mcpe, parent, false);
+        return new MapViewHolder(view);
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    public static class MapViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
+
+        TextView mapName;
+        ImageView mapImage;
+        TextView downloadsText;
+        TextView authorText;
+        Button downloadButton;
+
+        MapViewHolder(View itemView) {
+            super(itemView);
+            // The whole card is clickable, and the holder handles its own clicks.
+            itemView.setOnClickListener(this);
+
+            mapName       = (TextView)  itemView.findViewById(R.id.textViewMapName);
+            mapImage      = (ImageView) itemView.findViewById(R.id.imageViewMapMcpe);
+            downloadsText = (TextView)  itemView.findViewById(R.id.textViewDownloads);
+            authorText     = (TextView)  itemView.findViewById(R.id.textViewAuthor);
+            downloadButton = (Button) itemView.findViewById(R.id.buttonDownload);
+        }
+
+        @Override
+        public void onClick(View view) {
+            listener.onItemClick(f(), view);
+        }
+
+        @Override
+        public boolean onLongClick(View view) {
+            listener.onItemLongClick(f(), view);
+            // Returning false leaves the long click unconsumed.
+            return false;
+        }
+    }
+
+    public interface OnMapActionListener {
+        void onItemClick(int position, View v);
+        void onItemLongClick(int position, View v);
+    }
+
+    /**
+     * Writes the static field, so the last call wins for every adapter.
+     */
+    public void setOnMapActionListener(OnMapActionListener listener) {
+        MapListAdapter.listener = listener;
+    }
+
+}

@@ -1,0 +1,260 @@
+package com.syroza.mcpe.game.activity;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.map.list.MapListAdapter;
+
+import com.google.android.material.navigation.NavigationView;
+import com.google.gson.Gson;
+import com.syroza.mcpe.game.R;
+import com.syroza.mcpe.game.entity.AddonEntity;
+import com.syroza.mcpe.game.entity.AdsEntity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Home screen: the addon list with search and a navigation drawer. Item clicks go through an
+ * interstitial, when one is loaded, before the details screen opens.
+ */
+public class MainFirstActivity extends BaseAdActivity implements NavigationView.OnNavigationItemSelectedListener {
+
+    private RecyclerView filmsRecyclerView;
+    private MapListAdapter adapter;
+    private SearchView searchView;
+    private List<AddonEntity> addons;
+    private List<AddonEntity> filteredAddons = new ArrayList<>();
+    private String searchQuery;
+    private int selectedIndex = 0;
+
+
+    /**
+     * Runs on a direct click and again from onAdClosed, so pendingKey must be "VIEW_FILM" (any
+     * case) or nothing opens. The chosen entry goes to the details screen as JSON.
+     */
+    private void openFilmDetails() {
+        if (pendingKey.equalsIgnoreCase("VIEW_FILM")) {
+            Gson gson = new Gson();
+            Intent mainIntent = new Intent(getApplicationContext(), ModDetailsActivity.class);
+            mainIntent.putExtra("APP_C_KEY", configJson);
+            mainIntent.putExtra("APP_MODE", "MODE_FILMS");
+            mainIntent.putExtra("JSON_TEXTURE", gson.toJson(addons.get(selectedIndex)));
+            startActivity(mainIntent);
+        }
+    }
+
+    private void setupFilmList() {
+
+        // The list is built only when the config flag is "Y", ignoring case. Otherwise, or if
+        // building throws, the RecyclerView has no adapter and shows nothing.
+        if (config.getListFlag().equalsIgnoreCase("Y")) {
+
+            try {
+
+
+                adapter = new MapListAdapter(addons,this);
+                adapter.c();
+                adapter.setOnMapActionListener(new MapListAdapter.OnMapActionListener() {
+
+                    @Override
+                    public void onItemClick(int position, View view) {
+                        try {
+                            // Index and key are stored before the ad shows, because onAdClosed
+                            // reads them to open the same entry later.
+                            selectedIndex = position;
+                            pendingKey = "VIEW_FILM";
+                            if (hasInterstitialLoaded()) showInterstitialAd();
+                            else openFilmDetails();
+
+                        } catch (Exception ignored) {
+                            ignored.printStackTrace();
+                        }
+
+                    }
+
+                    @Override
+                    public void onItemLongClick(int position, View view) {
+
+
+                    }
+                });
+
+                filmsRecyclerView.setAdapter(adapter);
+            } catch (Exception ignored) {
+                ignored.printStackTrace();
+            }
+        }
+    }
+
+
+    @SuppressLint("MissingSuperCall")
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+
+
+        initScreen(savedInstanceState, R.layout.activity_main, 1);
+
+        RelativeLayout layoutSync = (RelativeLayout)findViewById(R.id.layoutSync);
+
+
+        searchView = (SearchView)findViewById(R.id.searcher);
+
+        adContainer = (RelativeLayout) findViewById(R.id.ad);
+
+        filmsRecyclerView = (RecyclerView) findViewById(R.id.recyclerViewFilms);
+        filmsRecyclerView.setHasFixedSize(true);
+
+        // One column in portrait and two in any other orientation. The count is read once per
+        // onCreate.
+        if (getResources()
+                .getConfiguration()
+                .orientation == Configuration.ORIENTATION_PORTRAIT) {
+            filmsRecyclerView.setLayoutManager(new GridLayoutManager(this, 1));
+        } else {
+            filmsRecyclerView.setLayoutManager(new GridLayoutManager(this, 2));
+        }
+
+    // If the config throws, addons stays unset and the list stays empty with no message.
+    try {
+
+        addons = config.getAddons();
+        setupFilmList();
+    } catch (Exception error){
+        }
+
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener(){
+            @Override
+            public boolean a(String query) {
+                List<AddonEntity> addonsList = addons;
+                // Narrows from the previous results when the new query contains the previous one.
+                // Otherwise it restarts from the full list. Example: "zo" then "zom" filters the
+                // "zo" hits, while "zom" then "zo" scans everything. This containment check is
+                // case-sensitive, but the match below is not.
+                if (!(searchQuery == null || !query.contains(searchQuery)))
+                    addonsList = filteredAddons;
+                filteredAddons = new ArrayList<AddonEntity>();
+                for (AddonEntity addon : addonsList) {
+                    if (containsIgnoreCase(addon.getName(), query)) {
+                        filteredAddons.add(addon);
+                    }
+                }
+                adapter = new MapListAdapter(filteredAddons, MainFirstActivity.this);
+                adapter.c();
+                filmsRecyclerView.setAdapter(adapter);
+                // Saved after filtering so the next call compares against this query.
+                searchQuery = query;
+                return false;
+            }
+            @Override
+            public boolean b(String query) {
+                return false;
+            }
+        });
+
+        try {
+            scheduleBannerDisplay();
+        } catch (Exception error){
+            error.printStackTrace();
+        }
+
+        showRateDialog();
+
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+    }
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    public void onAdClosed(AdsEntity ad) {
+        super.onAdClosed(ad);
+        // A fresh interstitial is requested before the pending action continues.
+        loadInterstitialAd(ad);
+        openFilmDetails();
+    }
+
+
+    @Override
+    public boolean onNavigationItemSelected(MenuItem item) {
+
+
+
+
+        // Handle navigation view item clicks here.
+        int id = item.getItemId();
+
+
+        if (id == R.id.nav_gallery_channels) {
+            filmsRecyclerView.setVisibility(View.VISIBLE);
+
+        } else if (id == R.id.nav_share) {
+            Intent sendIntent = new Intent();
+            sendIntent.setAction(Intent.ACTION_SEND);
+            // The share text ends with this app's package name appended directly.
+            sendIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_text)+getPackageName());
+            sendIntent.setType("text/plain");
+            startActivity(sendIntent);
+
+        } else if (id == R.id.nav_policy) {
+            Intent policyIntent = new Intent(getApplicationContext(), PrivacyActivity.class);
+            policyIntent.putExtra("APP_C_KEY", configJson);
+            startActivity(policyIntent);
+
+        } else if (id == R.id.nav_rate_me) {
+            showRateDialog();
+
+
+        }
+
+        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawer.a(GravityCompat.START);
+        // Returning true marks the item as handled.
+        return true;
+    }
+
+    /**
+     * Returns false if either argument is null and true for an empty searchStr. A searchStr longer
+     * than str never enters the loop, so the result is false.
+     */
+    public static boolean containsIgnoreCase( String str, String searchStr )     {
+        if (str == null || searchStr == null) return false;
+
+        final int length = searchStr.length();
+        if (length == 0)
+            return true;
+
+        // Tries each start offset from the last possible one back to 0. Example: "Zombie" with
+        // "BIE" has length 3, so the scan starts at i = 3 and matches there.
+        for (int i = str.length() - length; i >= 0; i--) {
+            if (str.regionMatches(true, i, searchStr, 0, length))
+                return true;
+        }
+        return false;
+    }
+
+
+}
