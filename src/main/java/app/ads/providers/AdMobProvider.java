@@ -23,16 +23,16 @@ public class AdMobProvider extends AdProvider {
     public void loadBanner(Activity activity, final AdsEntity entity) {
         // Each call replaces any earlier banner view with a new one.
         bannerView = new AdView(activity);
-        bannerView.setAdSize(AdSize.j);
+        bannerView.setAdSize(AdSize.BANNER);
         bannerView.setAdUnitId(entity.getId());
 
         // The listener is set before loadAd, so load events reach bannerCallback.
         bannerView.setAdListener(new AdListener() {
 
-            // Both F() and e() forward to onBannerClicked.
+            // Both onAdClicked() and onAdLeftApplication() forward to onBannerClicked.
             @Override
-            public void F() {
-                super.F();
+            public void onAdClicked() {
+                super.onAdClicked();
                 bannerCallback.onBannerClicked(entity);
             }
 
@@ -43,34 +43,34 @@ public class AdMobProvider extends AdProvider {
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdOpened() {
+                super.onAdOpened();
                 bannerCallback.onBannerShown(entity);
             }
 
-            // c() only calls the superclass and reports nothing.
+            // onAdImpression() only calls the superclass and reports nothing.
             @Override
-            public void c() {
-                super.c();
+            public void onAdImpression() {
+                super.onAdImpression();
             }
 
             // This is the only place that sets loaded for this provider.
             @Override
-            public void d() {
-                super.d();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 loaded = true;
                 bannerCallback.onBannerLoaded(entity);
             }
 
             @Override
-            public void e() {
-                super.e();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
                 bannerCallback.onBannerClicked(entity);
             }
 
             @Override
-            public void a() {
-                super.a();
+            public void onAdClosed() {
+                super.onAdClosed();
                 bannerCallback.onBannerClosed(entity);
             }
         });
@@ -78,7 +78,7 @@ public class AdMobProvider extends AdProvider {
         AdRequest.Builder builder = new AdRequest.Builder();
         // This fixed string is added only to banner requests. Interstitial requests are built
         // without it.
-        builder.b("B3EEABB8EE11C2BE770B684D95219ECB");
+        builder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
         AdRequest adRequest = builder.build();
         bannerView.loadAd(adRequest);
     }
@@ -94,7 +94,7 @@ public class AdMobProvider extends AdProvider {
 
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void F() {
+            public void onAdClicked() {
                 interstitialCallback.onInterstitialClicked(entity);
             }
 
@@ -105,19 +105,19 @@ public class AdMobProvider extends AdProvider {
             }
 
             @Override
-            public void d() {
+            public void onAdLoaded() {
                 interstitialCallback.onInterstitialLoaded(entity);
             }
 
             @Override
-            public void a() {
+            public void onAdClosed() {
                 interstitialCallback.onInterstitialClosed(entity);
             }
         });
     }
 
     /**
-     * Reports shown on every successful call, besides any shown event from b() in the listener.
+     * Reports shown on every successful call, besides any shown event from onAdOpened() in the listener.
      */
     @Override
     public View getBannerView(AdsEntity entity) {
@@ -132,9 +132,9 @@ public class AdMobProvider extends AdProvider {
 
     @Override
     public void showInterstitial(AdsEntity entity) {
-        // onInterstitialShown fires right after b() is called, not from a listener event.
-        if(interstitialAd.a()) {
-            interstitialAd.b();
+        // onInterstitialShown fires right after show() is called, not from a listener event.
+        if(interstitialAd.isLoaded()) {
+            interstitialAd.show();
             interstitialCallback.onInterstitialShown(entity);
         }
         else interstitialCallback.onInterstitialNotReady(entity);

@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.util.ImageUrlDecoder;
-import c.e.a.t;
+import app.map.util.ImageUrlDecoder;
 
+import com.squareup.picasso.Picasso;
 import com.syroza.mcpe.game.R;
 import com.syroza.mcpe.game.entity.AddonEntity;
 
@@ -41,14 +41,14 @@ public class MapListAdapter extends RecyclerView.Adapter<MapListAdapter.MapViewH
         // A decoder is built on every bind from the key resource. The entity's image value is
         // decoded before loading.
         ImageUrlDecoder imageDecoder = new ImageUrlDecoder(context.getString(R.string.key));
-        String urlImage = imageDecoder.decode(items.get(position).getImage());
-        t.a(context).a(urlImage).a(holder.mapImage);
+        String urlImage = imageDecoder.decode(items.get(position).getImageUrl());
+        Picasso.with(context).load(urlImage).into(holder.mapImage);
         holder.mapName.setText(items.get(position).getName());
         holder.downloadsText.setText(items.get(position).getDownloads());
         holder.authorText.setText(items.get(position).getAuthor());
 
-        // The button reports the position passed to this bind, while a card click reports f() from
-        // the holder.
+        // The button reports the position passed to this bind, while a card click reports
+        // getAdapterPosition() from the holder.
         holder.downloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -91,12 +91,12 @@ public class MapListAdapter extends RecyclerView.Adapter<MapListAdapter.MapViewH
 
         @Override
         public void onClick(View view) {
-            listener.onItemClick(f(), view);
+            listener.onItemClick(getAdapterPosition(), view);
         }
 
         @Override
         public boolean onLongClick(View view) {
-            listener.onItemLongClick(f(), view);
+            listener.onItemLongClick(getAdapterPosition(), view);
             // Returning false leaves the long click unconsumed.
             return false;
         }

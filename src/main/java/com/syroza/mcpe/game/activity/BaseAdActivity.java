@@ -28,7 +28,11 @@ import app.ads.providers.AppnextProvider;
 import app.ads.providers.FacebookProvider;
 import app.ads.providers.StartAppProvider;
 
+import com.androidsx.rateme.OnRatingListener;
+import com.androidsx.rateme.RateMeDialog;
 import com.google.android.material.navigation.NavigationView;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.syroza.mcpe.game.R;
 import com.syroza.mcpe.game.entity.AdsEntity;
 import com.syroza.mcpe.game.entity.AdsState;
@@ -42,8 +46,8 @@ import java.util.Map;
 
 /**
  * Subclasses call initScreen from their onCreate, because initScreen itself calls super.onCreate
- * and sets the layout. The shared AdEventCallback is split by callback: initialized, opened,
- * dismissed, preloaded, displayed and requested update banners, and the rest update interstitials.
+ * and sets the layout. The shared AdEventCallback is split by callback: the onBanner handlers
+ * update banners, and the onInterstitial handlers update interstitials.
  */
 public abstract class BaseAdActivity extends AppCompatActivity implements
         AdEventCallback,
@@ -93,70 +97,70 @@ public abstract class BaseAdActivity extends AppCompatActivity implements
 
 
     @Override
-    public void onAdClosed(AdsEntity ad) {
+    public void onInterstitialClosed(AdsEntity ad) {
         ad.setState(AdsState.CLOSED);
         updateInterstitialAd(ad);
     }
 
     @Override
-    public void onAdInitialized(AdsEntity ad) {
+    public void onBannerNotReady(AdsEntity ad) {
         ad.setState(AdsState.INIT);
         updateBannerAd(ad);
     }
 
     @Override
-    public void onAdOpened(AdsEntity ad) {
+    public void onBannerClicked(AdsEntity ad) {
         ad.setState(AdsState.OPENED);
         updateBannerAd(ad);
     }
 
     @Override
-    public void onAdDismissed(AdsEntity ad) {
+    public void onBannerClosed(AdsEntity ad) {
         ad.setState(AdsState.CLOSED);
         updateBannerAd(ad);
     }
 
     @Override
-    public void onAdPreloaded(AdsEntity ad) {
+    public void onBannerLoaded(AdsEntity ad) {
         ad.setState(AdsState.LOADED);
         updateBannerAd(ad);
     }
 
     @Override
-    public void onAdDisplayed(AdsEntity ad) {
+    public void onBannerShown(AdsEntity ad) {
         // SHOWED makes updateBannerAd start the next banner load.
         ad.setState(AdsState.SHOWED);
         updateBannerAd(ad);
     }
 
     @Override
-    public void onAdClicked(AdsEntity ad) {
+    public void onInterstitialClicked(AdsEntity ad) {
         ad.setState(AdsState.OPENED);
         updateInterstitialAd(ad);
     }
 
     @Override
-    public void onAdRequested(AdsEntity ad) {
+    public void onBannerFailed(AdsEntity ad) {
         ad.setState(AdsState.FAILED);
         updateBannerAd(ad);
 
     }
 
     @Override
-    public void onAdPending(AdsEntity ad) {
+    public void onInterstitialNotReady(AdsEntity ad) {
         ad.setState(AdsState.INIT);
         updateInterstitialAd(ad);
 
     }
 
     @Override
-    public void onAdFailed(AdsEntity ad) {
+    public void onInterstitialFailed(AdsEntity ad) {
         ad.setState(AdsState.FAILED);
         updateInterstitialAd(ad);
     }
 
     @Override
-    public void onAdImpression(AdsEntity ad) {
+    public void onInterstitialShown(AdsEntity ad) {
         ad.setState(AdsState.SHOWED);
         updateInterstitialAd(ad);
     }
@@ -237,8 +241,8 @@ public abstract class BaseAdActivity extends AppCompatActivity implements
     public void onBackPressed() {
         try{
             DrawerLayout drawer = ((DrawerLayout) findViewById(R.id.drawer_layout));
-            if (drawer.e(GravityCompat.START)) {
-                drawer.a(GravityCompat.START);
+            if (drawer.isDrawerOpen(GravityCompat.START)) {
+                drawer.closeDrawer(GravityCompat.START);
             } else {
                 super.onBackPressed();
             }
@@ -338,20 +342,20 @@ public abstract class BaseAdActivity extends AppCompatActivity implements
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                 try {
-                    c.a.b.d_2.f builder = new c.a.b.d_2.f(getPackageName(), getString(R.string.app_name));
-                    builder.a(getString(R.string.email));
-                    builder.c(ContextCompat.a(this, R.color.colorPrimaryDark));
-                    builder.a(ContextCompat.a(this, R.color.colorWhite));
-                    builder.b(ContextCompat.a(this, R.color.colorBlack));
-                    builder.d(ContextCompat.a(this, R.color.colorPrimaryDark));
-                    builder.e(ContextCompat.a(this, R.color.colorPrimary));
-                    builder.a(true);
-                    builder.f(R.drawable.ic_launcher);
-                    builder.a(new c.a.b.c_2() {
+                    RateMeDialog.Builder builder = new RateMeDialog.Builder(getPackageName(), getString(R.string.app_name));
+                    builder.enableFeedbackByEmail(getString(R.string.email));
+                    builder.setHeaderBackgroundColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
+                    builder.setHeaderTextColor(ContextCompat.getColor(this, R.color.colorWhite));
+                    builder.setBodyTextColor(ContextCompat.getColor(this, R.color.colorBlack));
+                    builder.setRateButtonBackgroundColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
+                    builder.setRateButtonPressedBackgroundColor(ContextCompat.getColor(this, R.color.colorPrimary));
+                    builder.setShowShareButton(true);
+                    builder.showAppIcon(R.drawable.ic_launcher);
+                    builder.setOnRatingListener(new OnRatingListener() {
                         @Override
-                        public void a(c.a.b.c_2.a_2 status, float rating) {
+                        public void onRating(OnRatingListener.RatingAction status, float rating) {
                             // stop asking once the user went to the store with a high rating
-                            if (status.equals(c.a.b.c_2.a_2.HIGH_RATING_WENT_TO_GOOGLE_PLAY)) {
+                            if (status.equals(OnRatingListener.RatingAction.HIGH_RATING_WENT_TO_GOOGLE_PLAY)) {
                                 editor.putBoolean(rateKey, false);
                                 editor.apply();
                             }
@@ -368,7 +372,7 @@ public abstract class BaseAdActivity extends AppCompatActivity implements
                         }
                     });
 
-                    builder.a().show(getFragmentManager(), "plain-dialog");
+                    builder.build().show(getFragmentManager(), "plain-dialog");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -435,7 +439,7 @@ public abstract class BaseAdActivity extends AppCompatActivity implements
         bannerAds = new ArrayList<>();
         try {
             for (AdsEntity item : config.getBannerAds()) {
-                bannerAdsById.put(item.getId(), item);
+                bannerAdsById.put(item.getNumber(), item);
             }
             // fall back to the first order when the page is out of range
             if (page >= config.getBannerOrder().length) {
@@ -456,7 +460,7 @@ public abstract class BaseAdActivity extends AppCompatActivity implements
         interstitialAds = new ArrayList<>();
         try {
             for (AdsEntity item : config.getInterstitialAds()) {
-                interstitialAdsById.put(item.getId(), item);
+                interstitialAdsById.put(item.getNumber(), item);
             }
             // fall back to the first order when the page is out of range
             if (page >= config.getInterstitialOrder().length) {
@@ -490,10 +494,10 @@ public abstract class BaseAdActivity extends AppCompatActivity implements
             setSupportActionBar(toolbar);
             DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
             ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-            drawer.a(toggle);
-            m().d(true);
-            m().e(true);
-            toggle.b();
+            drawer.addDrawerListener(toggle);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            toggle.syncState();
             NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
             navigationView.setNavigationItemSelectedListener(this);
         }catch (Exception e){
@@ -502,13 +506,13 @@ public abstract class BaseAdActivity extends AppCompatActivity implements
 
 
         try{
-            c.b.c.e gson = new c.b.c.e();
-            Type type = new c.b.c.x.a_2<AppConfig>() {
-            }.b();
+            Gson gson = new Gson();
+            Type type = new TypeToken<AppConfig>() {
+            }.getType();
             // A missing extra or bad JSON falls back to a new AppConfig, so config is never null
             // after this block.
             configJson = getIntent().getExtras().getString("APP_C_KEY");
-            config = gson.a(configJson, type);
+            config = gson.fromJson(configJson, type);
         }catch (Exception e){
             config = new AppConfig();
         }
@@ -570,7 +574,7 @@ public abstract class BaseAdActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onAdLoaded(AdsEntity ad) {
+    public void onInterstitialLoaded(AdsEntity ad) {
         ad.setState(AdsState.LOADED);
         updateInterstitialAd(ad);
     }
@@ -610,7 +614,7 @@ public abstract class BaseAdActivity extends AppCompatActivity implements
 
         // The drawer is closed after any item, and returning true marks the selection as handled.
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.a(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 }

@@ -41,7 +41,7 @@ public class MainFirstActivity extends BaseAdActivity implements NavigationView.
 
 
     /**
-     * Runs on a direct click and again from onAdClosed, so pendingKey must be "VIEW_FILM" (any
+     * Runs on a direct click and again from onInterstitialClosed, so pendingKey must be "VIEW_FILM" (any
      * case) or nothing opens. The chosen entry goes to the details screen as JSON.
      */
     private void openFilmDetails() {
@@ -65,13 +65,13 @@ public class MainFirstActivity extends BaseAdActivity implements NavigationView.
 
 
                 adapter = new MapListAdapter(addons,this);
-                adapter.c();
+                adapter.notifyDataSetChanged();
                 adapter.setOnMapActionListener(new MapListAdapter.OnMapActionListener() {
 
                     @Override
                     public void onItemClick(int position, View view) {
                         try {
-                            // Index and key are stored before the ad shows, because onAdClosed
+                            // Index and key are stored before the ad shows, because onInterstitialClosed
                             // reads them to open the same entry later.
                             selectedIndex = position;
                             pendingKey = "VIEW_FILM";
@@ -137,7 +137,7 @@ public class MainFirstActivity extends BaseAdActivity implements NavigationView.
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener(){
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextChange(String query) {
                 List<AddonEntity> addonsList = addons;
                 // Narrows from the previous results when the new query contains the previous one.
                 // Otherwise it restarts from the full list. Example: "zo" then "zom" filters the
@@ -152,14 +152,14 @@ public class MainFirstActivity extends BaseAdActivity implements NavigationView.
                     }
                 }
                 adapter = new MapListAdapter(filteredAddons, MainFirstActivity.this);
-                adapter.c();
+                adapter.notifyDataSetChanged();
                 filmsRecyclerView.setAdapter(adapter);
                 // Saved after filtering so the next call compares against this query.
                 searchQuery = query;
                 return false;
             }
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 return false;
             }
         });
@@ -190,8 +190,8 @@ public class MainFirstActivity extends BaseAdActivity implements NavigationView.
     }
 
     @Override
-    public void onAdClosed(AdsEntity ad) {
-        super.onAdClosed(ad);
+    public void onInterstitialClosed(AdsEntity ad) {
+        super.onInterstitialClosed(ad);
         // A fresh interstitial is requested before the pending action continues.
         loadInterstitialAd(ad);
         openFilmDetails();
@@ -231,7 +231,7 @@ public class MainFirstActivity extends BaseAdActivity implements NavigationView.
         }
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.a(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         // Returning true marks the item as handled.
         return true;
     }

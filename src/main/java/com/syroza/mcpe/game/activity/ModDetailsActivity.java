@@ -11,10 +11,10 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import app.map.util.ImageUrlDecoder;
-import c.e.a.t;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.squareup.picasso.Picasso;
 import com.syroza.mcpe.game.R;
 import com.syroza.mcpe.game.entity.AddonEntity;
 import com.syroza.mcpe.game.entity.AdsEntity;
@@ -84,9 +84,9 @@ public class ModDetailsActivity extends BaseAdActivity {
         ImageUrlDecoder imageUrlDecoder = new ImageUrlDecoder(getString(R.string.key));
         String imageUrl = imageUrlDecoder.decode(addon.getImageUrl());
 
-        t.a(ModDetailsActivity.this)
-                .a(imageUrl)
-                .a(imageViewTexture);
+        Picasso.with(ModDetailsActivity.this)
+                .load(imageUrl)
+                .into(imageViewTexture);
 
         textViewTextureName.setText(addon.getName());
         textViewTextureDescription.setText(addon.getDescription());
@@ -140,8 +140,8 @@ public class ModDetailsActivity extends BaseAdActivity {
      * The click path can show the ad, so closing it must continue to the download screen.
      */
     @Override
-    public void onAdClosed(AdsEntity ad) {
-        super.onAdClosed(ad);
+    public void onInterstitialClosed(AdsEntity ad) {
+        super.onInterstitialClosed(ad);
         loadInterstitialAd(ad);
         openDownloadScreen();
     }

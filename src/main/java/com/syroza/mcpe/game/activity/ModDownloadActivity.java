@@ -86,7 +86,7 @@ public class ModDownloadActivity extends BaseAdActivity {
                                         ActivityCompat.requestPermissions(ModDownloadActivity.this, PerMissions, 127);
                                     }
                                 })
-                                .k();
+                                .show();
 
 
                     } else {
@@ -418,8 +418,8 @@ public class ModDownloadActivity extends BaseAdActivity {
     }
 
     @Override
-    public void onAdClosed(AdsEntity ad) {
-        super.onAdClosed(ad);
+    public void onInterstitialClosed(AdsEntity ad) {
+        super.onInterstitialClosed(ad);
         loadInterstitialAd(ad);
         // Resumes whichever action was pending when the ad was shown: downloading or launching.
         installOrLaunch();

@@ -22,10 +22,12 @@ import app.ads.providers.AdProviderType;
 import app.ads.providers.AppnextProvider;
 import app.ads.providers.FacebookProvider;
 import app.ads.providers.StartAppProvider;
-import app.ads.utils.ImageUrlDecoder;
-import app.ads.utils.NetworkUtils;
-import c.e.a.t;
+import app.map.util.ImageUrlDecoder;
+import app.map.util.NetworkUtils;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.squareup.picasso.Picasso;
 import com.syroza.mcpe.game.R;
 import com.syroza.mcpe.game.entity.AdsEntity;
 import com.syroza.mcpe.game.entity.AdsState;
@@ -36,6 +38,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import org.jsoup.Connection;
+import org.jsoup.Jsoup;
 
 public class SplashScreenActivity extends AppCompatActivity implements AdEventCallback, ConfigListener {
 
@@ -57,7 +62,7 @@ public class SplashScreenActivity extends AppCompatActivity implements AdEventCa
                 // Ads are indexed by id so each order row can list them by id; e.g. order
                 // {{3,1},{2}} with page 0 loads ad 3, then ad 1. Any exception leaves the lists
                 // empty or partly filled and is swallowed.
-                adsById.put(item.getId(), item);
+                adsById.put(item.getNumber(), item);
             }
             // fall back to the first order when the page is out of range
             if (page >= config.getInterstitialOrder().length) {
@@ -113,17 +118,17 @@ public class SplashScreenActivity extends AppCompatActivity implements AdEventCa
     }
 
     @Override
-    public void onAdInitialized(AdsEntity ad) {
+    public void onBannerNotReady(AdsEntity ad) {
 
     }
 
     @Override
-    public void onAdRequested(AdsEntity ad) {
+    public void onBannerFailed(AdsEntity ad) {
 
     }
 
     @Override
-    public void onAdClosed(AdsEntity ad) {
+    public void onInterstitialClosed(AdsEntity ad) {
         ad.setState(AdsState.CLOSED);
         replaceAd(ad);
 
@@ -135,24 +140,24 @@ public class SplashScreenActivity extends AppCompatActivity implements AdEventCa
     }
 
     @Override
-    public void onAdOpened(AdsEntity ad) {
+    public void onBannerClicked(AdsEntity ad) {
 
     }
 
     @Override
-    public void onAdClicked(AdsEntity ad) {
+    public void onInterstitialClicked(AdsEntity ad) {
         ad.setState(AdsState.OPENED);
         replaceAd(ad);
     }
 
     @Override
-    public void onAdPending(AdsEntity ad) {
+    public void onInterstitialNotReady(AdsEntity ad) {
         ad.setState(AdsState.INIT);
         replaceAd(ad);
     }
 
     @Override
-    public void onAdFailed(AdsEntity ad) {
+    public void onInterstitialFailed(AdsEntity ad) {
         ad.setState(AdsState.FAILED);
         replaceAd(ad);
 
@@ -166,18 +171,18 @@ public class SplashScreenActivity extends AppCompatActivity implements AdEventCa
     }
 
     @Override
-    public void onAdDismissed(AdsEntity ad) {
+    public void onBannerClosed(AdsEntity ad) {
 
     }
 
     @Override
-    public void onAdImpression(AdsEntity ad) {
+    public void onInterstitialShown(AdsEntity ad) {
         ad.setState(AdsState.SHOWED);
         replaceAd(ad);
     }
 
     @Override
-    public void onAdLoaded(AdsEntity ad) {
+    public void onInterstitialLoaded(AdsEntity ad) {
         ad.setState(AdsState.LOADED);
         replaceAd(ad);
 
@@ -191,12 +196,12 @@ public class SplashScreenActivity extends AppCompatActivity implements AdEventCa
     }
 
     @Override
-    public void onAdPreloaded(AdsEntity ad) {
+    public void onBannerLoaded(AdsEntity ad) {
 
     }
 
     @Override
-    public void onAdDisplayed(AdsEntity ad) {
+    public void onBannerShown(AdsEntity ad) {
 
     }
 
@@ -291,9 +296,9 @@ public class SplashScreenActivity extends AppCompatActivity implements AdEventCa
     public void showInternetDialog() {
 
         AlertDialog.Builder a_builder = new AlertDialog.Builder(this);
-        a_builder.b(getString(R.string.dialog_internet_mandatory_title));
-        a_builder.a(getString(R.string.noInternetConnection))
-                .a("OK", new DialogInterface.OnClickListener() {
+        a_builder.setTitle(getString(R.string.dialog_internet_mandatory_title));
+        a_builder.setMessage(getString(R.string.noInternetConnection))
+                .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
@@ -301,7 +306,7 @@ public class SplashScreenActivity extends AppCompatActivity implements AdEventCa
                 });
 
         //create alert dialog
-        AlertDialog alertDialog = a_builder.a();
+        AlertDialog alertDialog = a_builder.create();
 
         //show alert dialog
         alertDialog.show();
@@ -378,19 +383,19 @@ public class SplashScreenActivity extends AppCompatActivity implements AdEventCa
 
             try {
 
-                d.a.a_2 connection = d.a.c_2.a(params[0]);
-                connection.a(true);
-                connection.a(10000);
+                Connection connection = Jsoup.connect(params[0]);
+                connection.ignoreContentType(true);
+                connection.timeout(10000);
 
                 // the config JSON follows the "#SKYRIM#" marker in the page
-                String app = connection.get().I().split("#SKYRIM#")[1];
-                Type type = new c.b.c.x.a_2<AppConfig>() {
-                }.b();
-                c.b.c.e gson = new c.b.c.e();
+                String app = connection.get().text().split("#SKYRIM#")[1];
+                Type type = new TypeToken<AppConfig>() {
+                }.getType();
+                Gson gson = new Gson();
                 // Both fields are written on the background thread. AsyncTask makes these writes
                 // visible in onPostExecute, where the listener reads them.
                 configJson = app;
-                config = gson.a(app, type);
+                config = gson.fromJson(app, type);
                 return config;
 
             } catch (Exception e) {
@@ -415,7 +420,7 @@ public class SplashScreenActivity extends AppCompatActivity implements AdEventCa
 
                     // The parameter config shadows the field, so the field is named explicitly;
                     // both refer to the same parsed object.
-                    t.a(getApplicationContext()).a(SplashScreenActivity.this.config.getCrossAppImageUrl()).a(image);
+                    Picasso.with(getApplicationContext()).load(SplashScreenActivity.this.config.getCrossAppImageUrl()).into(image);
 
                     store.setOnClickListener(new View.OnClickListener() {
                         @Override

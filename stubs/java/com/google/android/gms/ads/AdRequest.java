@@ -1,0 +1,17 @@
+// Stand-in for the Google Mobile Ads (AdMob) SDK, which no registry here serves: an ad request.
+package com.google.android.gms.ads;
+
+public final class AdRequest {
+
+    public static final class Builder {
+
+        public Builder addTestDevice(String deviceId) {
+            return this;
+        }
+
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+
+}
