@@ -42,7 +42,8 @@ public class MainFirstActivity extends BaseAdActivity implements NavigationView.
 
     /**
      * Runs on a direct click and again from onInterstitialClosed, so pendingKey must be "VIEW_FILM" (any
-     * case) or nothing opens. The chosen entry goes to the details screen as JSON.
+     * case) or nothing opens. The chosen entry goes to the details screen as JSON; once a search
+     * ran, the position is one of the filtered list that the cards show.
      */
     private void openFilmDetails() {
         if (pendingKey.equalsIgnoreCase("VIEW_FILM")) {
@@ -50,7 +51,7 @@ public class MainFirstActivity extends BaseAdActivity implements NavigationView.
             Intent mainIntent = new Intent(getApplicationContext(), ModDetailsActivity.class);
             mainIntent.putExtra("APP_C_KEY", configJson);
             mainIntent.putExtra("APP_MODE", "MODE_FILMS");
-            mainIntent.putExtra("JSON_TEXTURE", gson.toJson(addons.get(selectedIndex)));
+            mainIntent.putExtra("JSON_TEXTURE", gson.toJson((searchQuery == null ? addons : filteredAddons).get(selectedIndex)));
             startActivity(mainIntent);
         }
     }
