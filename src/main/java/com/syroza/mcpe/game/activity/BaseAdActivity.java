@@ -431,7 +431,7 @@ public abstract class BaseAdActivity extends AppCompatActivity implements
     }
 
     /**
-     * Same id-and-order scheme as the interstitials, e.g. banner order {{2}} loads ad 2.
+     * Same number-and-order scheme as the interstitials, e.g. banner order {{2}} loads ad 2.
      * Out-of-range pages use row 0, and exceptions are logged with whatever has been added so far.
      */
     private void loadBannerList(int page) {

@@ -59,7 +59,7 @@ public class SplashScreenActivity extends AppCompatActivity implements AdEventCa
         adList = new ArrayList<>();
         try {
             for (AdsEntity item : config.getInterstitialAds()) {
-                // Ads are indexed by id so each order row can list them by id; e.g. order
+                // Ads are indexed by number so each order row can list them by number; e.g. order
                 // {{3,1},{2}} with page 0 loads ad 3, then ad 1. Any exception leaves the lists
                 // empty or partly filled and is swallowed.
                 adsById.put(item.getNumber(), item);

@@ -176,11 +176,12 @@ public class MainFirstActivityTest {
     @Test
     public void belowApi23TheAlertDialogOkSetsTheFlagAndOpensTheStore() {
         MainFirstActivity home = home("Y", "");
+        int sdk = Build.VERSION.SDK_INT;
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 22);
         try {
             home.showRateDialog();
         } finally {
-            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }
         Dialog alert = ShadowDialog.getLatestDialog();
         ((android.app.AlertDialog) alert).getButton(Dialog.BUTTON_POSITIVE).performClick();
