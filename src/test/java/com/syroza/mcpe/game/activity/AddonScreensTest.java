@@ -95,13 +95,19 @@ public class AddonScreensTest {
         waitFor(() -> button.getVisibility() == View.VISIBLE);
     }
 
+    /** The download screen of the add-on at files/file, once its download, with storage granted, ended. */
+    private static ModDownloadActivity downloaded(String file) throws InterruptedException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ModDownloadActivity download = launch(ModDownloadActivity.class, "{}", String.format(ADDON, file));
+        download.findViewById(R.id.button).performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        return download;
+    }
+
     @Test
     public void downloadSavesTheFileThenTheButtonLaunchesTheGameOrToastsItIsMissing() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ModDownloadActivity download = launch(ModDownloadActivity.class, "{}", String.format(ADDON, "pack.mcaddon"));
+        ModDownloadActivity download = downloaded("pack.mcaddon");
         Button button = download.findViewById(R.id.button);
-        button.performClick();
-        waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals(download.getString(R.string.mod_installed), ShadowToast.getTextOfLatestToast());
         File saved = new File(Environment.getExternalStorageDirectory(), "Download/pack.mcaddon");
         assertEquals("add-on bytes", new String(Files.readAllBytes(saved.toPath())));
@@ -120,14 +126,10 @@ public class AddonScreensTest {
 
     @Test
     public void aFailedDownloadToastsTheErrorAndStillSwitchesTheButtonToLaunch() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ModDownloadActivity download = launch(ModDownloadActivity.class, "{}", String.format(ADDON, "missing.mcaddon"));
-        Button button = download.findViewById(R.id.button);
-        button.performClick();
-        waitFor(() -> ShadowToast.getLatestToast() != null);
+        ModDownloadActivity download = downloaded("missing.mcaddon");
         assertEquals(download.getString(R.string.download_error) + "Server returned HTTP 404 Not Found",
                 ShadowToast.getTextOfLatestToast());
-        assertEquals(download.getString(R.string.launch_mcpe), button.getText().toString());
+        assertEquals(download.getString(R.string.launch_mcpe), ((Button) download.findViewById(R.id.button)).getText().toString());
     }
 
     @Test
