@@ -161,9 +161,13 @@ public class SplashScreenActivity extends AppCompatActivity implements AdEventCa
         ad.setState(AdsState.FAILED);
         replaceAd(ad);
 
-        // With several ads in the order, one failure does not leave the splash; only a single-ad
-        // order moves on here.
-        if (adList.size() == 1) {
+        // With several ads in the order, one failure does not leave the splash; once every ad of
+        // the order failed, the splash moves on here. An order number with no ad never loads.
+        boolean allFailed = true;
+        for (AdsEntity item : adList) {
+            allFailed &= item == null || item.getState().equals(AdsState.FAILED);
+        }
+        if (allFailed) {
             if (!(config.getCrossAppPackage().length() > 0)){
                 openMainActivity();
             }

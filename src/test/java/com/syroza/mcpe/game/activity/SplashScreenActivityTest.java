@@ -125,13 +125,14 @@ public class SplashScreenActivityTest {
     }
 
     @Test
-    public void aOneAdOrderWhoseAdFailsOpensHome() throws Exception {
-        server = serve(folder.getRoot().toPath(),
-                "{'interstitialAds':[{'number':7,'provider':'APPNEXT','id':''}],'interstitialOrder':[[7]]}");
+    public void anOrderWhoseAdsAllFailOpensHome() throws Exception {
+        server = serve(folder.getRoot().toPath(), "{'interstitialAds':[{'number':7,'provider':'APPNEXT','id':''},"
+                + "{'number':8,'provider':'ADMOB','id':''}],'interstitialOrder':[[7,8]]}");
         SplashScreenActivity splash = launch();
         waitForHome(splash);
         List<AdsEntity> ads = ReflectionHelpers.getField(splash, "adList");
         assertEquals(AdsState.FAILED, ads.get(0).getState());
+        assertEquals(AdsState.FAILED, ads.get(1).getState());
     }
 
 }
