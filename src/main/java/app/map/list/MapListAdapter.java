@@ -19,17 +19,17 @@ import com.syroza.mcpe.game.entity.AddonEntity;
 import java.util.List;
 
 /**
- * Binds each AddonEntity to a map card. Card and download-button clicks both go to one listener
- * that every adapter instance shares.
+ * Binds each AddonEntity to a map card. Card and download-button clicks both go to the listener
+ * set on this adapter.
  */
 public class MapListAdapter extends RecyclerView.Adapter<MapListAdapter.MapViewHolder> {
 
     private List<AddonEntity> items;
     private Context context;
     /**
-     * Static, so setting it on any adapter replaces it for all adapters and all holders.
+     * Each adapter keeps its own, so a screen's cards report to that screen only.
      */
-    private static OnMapActionListener listener;
+    private OnMapActionListener listener;
 
     public MapListAdapter(List<AddonEntity> items, Context context) {
         this.items = items;
@@ -69,7 +69,7 @@ public class MapListAdapter extends RecyclerView.Adapter<MapListAdapter.MapViewH
         return items.size();
     }
 
-    public static class MapViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
+    public class MapViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
 
         TextView mapName;
         ImageView mapImage;
@@ -108,10 +108,10 @@ public class MapListAdapter extends RecyclerView.Adapter<MapListAdapter.MapViewH
     }
 
     /**
-     * Writes the static field, so the last call wins for every adapter.
+     * Sets the listener of this adapter and its holders.
      */
     public void setOnMapActionListener(OnMapActionListener listener) {
-        MapListAdapter.listener = listener;
+        this.listener = listener;
     }
 
 }

@@ -33,6 +33,7 @@ public class MainFirstActivity extends BaseAdActivity implements NavigationView.
 
     private RecyclerView filmsRecyclerView;
     private MapListAdapter adapter;
+    private MapListAdapter.OnMapActionListener mapActionListener;
     private SearchView searchView;
     private List<AddonEntity> addons;
     private List<AddonEntity> filteredAddons = new ArrayList<>();
@@ -67,7 +68,7 @@ public class MainFirstActivity extends BaseAdActivity implements NavigationView.
 
                 adapter = new MapListAdapter(addons,this);
                 adapter.notifyDataSetChanged();
-                adapter.setOnMapActionListener(new MapListAdapter.OnMapActionListener() {
+                mapActionListener = new MapListAdapter.OnMapActionListener() {
 
                     @Override
                     public void onItemClick(int position, View view) {
@@ -90,7 +91,8 @@ public class MainFirstActivity extends BaseAdActivity implements NavigationView.
 
 
                     }
-                });
+                };
+                adapter.setOnMapActionListener(mapActionListener);
 
                 filmsRecyclerView.setAdapter(adapter);
             } catch (Exception ignored) {
@@ -153,6 +155,7 @@ public class MainFirstActivity extends BaseAdActivity implements NavigationView.
                     }
                 }
                 adapter = new MapListAdapter(filteredAddons, MainFirstActivity.this);
+                adapter.setOnMapActionListener(mapActionListener);
                 adapter.notifyDataSetChanged();
                 filmsRecyclerView.setAdapter(adapter);
                 // Saved after filtering so the next call compares against this query.

@@ -113,6 +113,12 @@ public class MainFirstActivityTest {
         assertNull(nextStarted(withAd));
         waitFor(() -> shadowOf(withAd).peekNextStartedActivity() != null);
         assertTrue(nextStarted(withAd).getStringExtra("JSON_TEXTURE").contains("Castle Builder"));
+        home("Y", "");
+        ((SearchView) withAd.findViewById(R.id.searcher)).setQuery("zom", false);
+        waitFor(() -> list(withAd).getChildCount() == 1);
+        list(withAd).getChildAt(0).performClick();
+        waitFor(() -> shadowOf(withAd).peekNextStartedActivity() != null);
+        assertTrue(nextStarted(withAd).getStringExtra("JSON_TEXTURE").contains("Zombie Horde"));
     }
 
     @Test
