@@ -79,8 +79,9 @@ public class MapListAdapter extends RecyclerView.Adapter<MapListAdapter.MapViewH
 
         MapViewHolder(View itemView) {
             super(itemView);
-            // The whole card is clickable, and the holder handles its own clicks.
+            // The whole card is clickable and long-clickable, and the holder handles its own clicks.
             itemView.setOnClickListener(this);
+            itemView.setOnLongClickListener(this);
 
             mapName       = (TextView)  itemView.findViewById(R.id.textViewMapName);
             mapImage      = (ImageView) itemView.findViewById(R.id.imageViewMapMcpe);

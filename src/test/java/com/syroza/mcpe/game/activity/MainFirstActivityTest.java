@@ -26,6 +26,8 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.map.list.MapListAdapter;
+
 import com.google.android.material.navigation.NavigationView;
 import com.syroza.mcpe.game.R;
 
@@ -105,6 +107,13 @@ public class MainFirstActivityTest {
         waitFor(() -> list(home).getChildCount() == 1);
         list(home).getChildAt(0).performClick();
         assertTrue(nextStarted(home).getStringExtra("JSON_TEXTURE").contains("Furniture Pack"));
+        int[] longPressed = {-1};
+        ((MapListAdapter) list(home).getAdapter()).setOnMapActionListener(new MapListAdapter.OnMapActionListener() {
+            @Override public void onItemClick(int position, View v) {}
+            @Override public void onItemLongClick(int position, View v) { longPressed[0] = position; }
+        });
+        list(home).getChildAt(0).performLongClick();
+        assertEquals(0, longPressed[0]);
 
         MainFirstActivity withAd = home("Y", ",'interstitialAds':[{'number':1,'provider':'FACEBOOK','id':'f1'}],"
                 + "'interstitialOrder':[[1],[1]]");
