@@ -141,6 +141,8 @@ public class MainFirstActivity extends BaseAdActivity implements NavigationView.
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener(){
             @Override
             public boolean onQueryTextChange(String query) {
+                // Without the list (listFlag not "Y" or no config) there are no cards to filter.
+                if (adapter == null) return false;
                 List<AddonEntity> addonsList = addons;
                 // Narrows from the previous results when the new query contains the previous one.
                 // Otherwise it restarts from the full list. Example: "zo" then "zom" filters the

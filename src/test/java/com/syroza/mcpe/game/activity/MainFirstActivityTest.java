@@ -69,7 +69,9 @@ public class MainFirstActivityTest {
         assertEquals("Stonemason", text(card, R.id.textViewAuthor));
         assertEquals(View.VISIBLE, card.findViewById(R.id.buttonDownload).getVisibility());
 
-        assertNull(list(home("N", "")).getAdapter());
+        MainFirstActivity unlisted = home("N", "");
+        ((SearchView) unlisted.findViewById(R.id.searcher)).setQuery("c", false);
+        assertNull(list(unlisted).getAdapter());
     }
 
     @Test
