@@ -56,7 +56,7 @@ public class ModDownloadActivity extends BaseAdActivity {
     private ProgressDialog progressDialog;
 
     /**
-     * installOrLaunch branches on this. It stays "DOWNLOAD" until a download task finishes, then
+     * installOrLaunch branches on this. It stays "DOWNLOAD" until a download task succeeds, then
      * becomes "LAUNCHMCPE".
      */
     private String pendingAction = "DOWNLOAD";
@@ -231,23 +231,26 @@ public class ModDownloadActivity extends BaseAdActivity {
             else
                 Toast.makeText(context, getString(R.string.mod_installed), Toast.LENGTH_SHORT).show();
 
-            // The button switches to launch mode whether the download succeeded or failed.
-            downloadButton.setText(getString(R.string.launch_mcpe));
-            downloadButton.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    try {
-                        pendingAction = "LAUNCHMCPE";
+            // The button switches to launch mode once the download succeeded; after an error it
+            // downloads again.
+            if (result == null) {
+                downloadButton.setText(getString(R.string.launch_mcpe));
+                downloadButton.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        try {
+                            pendingAction = "LAUNCHMCPE";
 
-                        if (hasInterstitialLoaded()) showInterstitialAd();
-                        else installOrLaunch();
+                            if (hasInterstitialLoaded()) showInterstitialAd();
+                            else installOrLaunch();
 
 
-                    } catch (Exception e) {
-                        e.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
-                }
-            });
+                });
+            }
 
             progressDialog.dismiss();
         }

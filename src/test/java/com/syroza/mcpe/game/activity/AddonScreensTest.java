@@ -125,11 +125,11 @@ public class AddonScreensTest {
     }
 
     @Test
-    public void aFailedDownloadToastsTheErrorAndStillSwitchesTheButtonToLaunch() throws Exception {
+    public void aFailedDownloadToastsTheErrorAndKeepsTheButtonForAnotherDownload() throws Exception {
         ModDownloadActivity download = downloaded("missing.mcaddon");
         assertEquals(download.getString(R.string.download_error) + "Server returned HTTP 404 Not Found",
                 ShadowToast.getTextOfLatestToast());
-        assertEquals(download.getString(R.string.launch_mcpe), ((Button) download.findViewById(R.id.button)).getText().toString());
+        assertEquals("Download", ((Button) download.findViewById(R.id.button)).getText().toString());
     }
 
     @Test
