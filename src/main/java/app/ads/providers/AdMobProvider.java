@@ -21,7 +21,8 @@ public class AdMobProvider extends AdProvider {
 
     @Override
     public void loadBanner(Activity activity, final AdsEntity entity) {
-        // Each call replaces any earlier banner view with a new one.
+        // Each call replaces any earlier banner view with a new one, not loaded until it reports.
+        loaded = false;
         bannerView = new AdView(activity);
         bannerView.setAdSize(AdSize.BANNER);
         bannerView.setAdUnitId(entity.getId());
@@ -54,7 +55,7 @@ public class AdMobProvider extends AdProvider {
                 super.onAdImpression();
             }
 
-            // This is the only place that sets loaded for this provider.
+            // This is the only place that sets loaded true for this provider.
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();

@@ -17,7 +17,8 @@ public abstract class AdProvider {
     public AdEventCallback bannerCallback = null;
 
     /**
-     * Set only when a banner load succeeds. getBannerView returns null until then.
+     * Set when a banner load succeeds, cleared when the next one starts. getBannerView returns
+     * null until then.
      */
     protected boolean loaded = false;
 

@@ -27,6 +27,7 @@ public class AppnextProvider extends AdProvider {
 
     @Override
     public void loadBanner(Activity activity, final AdsEntity entity) {
+        loaded = false;
         bannerView = new BannerView(activity);
         bannerView.setPlacementId(entity.getId());
         bannerView.setBannerSize(BannerSize.BANNER);

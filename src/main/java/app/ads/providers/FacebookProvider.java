@@ -23,6 +23,7 @@ public class FacebookProvider extends AdProvider {
 
     @Override
     public void loadBanner(Activity activity, final AdsEntity entity) {
+        loaded = false;
         // Fixed banner size with a 50dp height.
         bannerView = new AdView(activity, entity.getId(), AdSize.BANNER_HEIGHT_50);
         bannerView.setAdListener(new AdListener() {

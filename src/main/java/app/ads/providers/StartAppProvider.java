@@ -23,6 +23,7 @@ public class StartAppProvider extends AdProvider {
 
     @Override
     public void loadBanner(Activity activity, final AdsEntity entity) {
+        loaded = false;
         // The third argument is true here and false in loadInterstitial.
         StartAppSDK.init(activity, entity.getId(), true);
         // Called after every init, in both load paths.
