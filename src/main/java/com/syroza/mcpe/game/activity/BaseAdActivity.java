@@ -472,7 +472,7 @@ public abstract class BaseAdActivity extends AppCompatActivity implements
                 interstitialAds.add(interstitialAdsById.get(in));
             }
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
     }
 

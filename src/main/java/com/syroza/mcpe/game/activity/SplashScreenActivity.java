@@ -61,7 +61,7 @@ public class SplashScreenActivity extends AppCompatActivity implements AdEventCa
             for (AdsEntity item : config.getInterstitialAds()) {
                 // Ads are indexed by number so each order row can list them by number; e.g. order
                 // {{3,1},{2}} with page 0 loads ad 3, then ad 1. Any exception leaves the lists
-                // empty or partly filled and is swallowed.
+                // empty or partly filled and is logged.
                 adsById.put(item.getNumber(), item);
             }
             // fall back to the first order when the page is out of range
@@ -74,7 +74,7 @@ public class SplashScreenActivity extends AppCompatActivity implements AdEventCa
                 adList.add(adsById.get(in));
             }
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
     }
 
