@@ -1,5 +1,6 @@
 package com.syroza.mcpe.game.activity;
 
+import static com.syroza.mcpe.game.activity.AppTestSupport.find;
 import static com.syroza.mcpe.game.activity.AppTestSupport.launch;
 import static com.syroza.mcpe.game.activity.AppTestSupport.nextStarted;
 import static com.syroza.mcpe.game.activity.AppTestSupport.serve;
@@ -17,6 +18,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -133,11 +135,19 @@ public class AddonScreensTest {
     }
 
     @Test
-    public void storageIsRequestedWith127_andADenialOrAnEmptyAnswerToasts() {
+    public void storageIsRequestedWith127_afterTheRationaleWhenAsked_andADenialOrAnEmptyAnswerToasts() {
         ModDownloadActivity download = launch(ModDownloadActivity.class, "{}", String.format(ADDON, "pack.mcaddon"));
         download.findViewById(R.id.button).performClick();
         assertEquals(127, shadowOf(download).getLastRequestedPermission().requestCode);
         String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+
+        ModDownloadActivity rationale = launch(ModDownloadActivity.class, "{}", String.format(ADDON, "pack.mcaddon"));
+        shadowOf(rationale.getPackageManager()).setShouldShowRequestPermissionRationale(storage[0], true);
+        rationale.findViewById(R.id.button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(rationale).getLastRequestedPermission());
+        find(rationale.getWindow().getDecorView(), Button.class, "OK").performClick();
+        assertEquals(127, shadowOf(rationale).getLastRequestedPermission().requestCode);
 
         download.onRequestPermissionsResult(127, storage, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals(download.getString(R.string.no_permissions), ShadowToast.getTextOfLatestToast());
