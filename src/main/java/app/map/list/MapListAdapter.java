@@ -83,11 +83,11 @@ public class MapListAdapter extends RecyclerView.Adapter<MapListAdapter.MapViewH
             itemView.setOnClickListener(this);
             itemView.setOnLongClickListener(this);
 
-            mapName       = (TextView)  itemView.findViewById(R.id.textViewMapName);
-            mapImage      = (ImageView) itemView.findViewById(R.id.imageViewMapMcpe);
-            downloadsText = (TextView)  itemView.findViewById(R.id.textViewDownloads);
-            authorText     = (TextView)  itemView.findViewById(R.id.textViewAuthor);
-            downloadButton = (Button) itemView.findViewById(R.id.buttonDownload);
+            mapName       = itemView.findViewById(R.id.textViewMapName);
+            mapImage      = itemView.findViewById(R.id.imageViewMapMcpe);
+            downloadsText = itemView.findViewById(R.id.textViewDownloads);
+            authorText     = itemView.findViewById(R.id.textViewAuthor);
+            downloadButton = itemView.findViewById(R.id.buttonDownload);
         }
 
         @Override

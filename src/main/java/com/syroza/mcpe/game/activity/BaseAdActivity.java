@@ -240,7 +240,7 @@ public abstract class BaseAdActivity extends AppCompatActivity implements
     @Override
     public void onBackPressed() {
         try{
-            DrawerLayout drawer = ((DrawerLayout) findViewById(R.id.drawer_layout));
+            DrawerLayout drawer = findViewById(R.id.drawer_layout);
             if (drawer.isDrawerOpen(GravityCompat.START)) {
                 drawer.closeDrawer(GravityCompat.START);
             } else {
@@ -485,20 +485,19 @@ public abstract class BaseAdActivity extends AppCompatActivity implements
         super.onCreate(savedInstanceState);
         setContentView(layoutId);
 
-        adContainer = (RelativeLayout) findViewById(R.id.ad);
+        adContainer = findViewById(R.id.ad);
 
 
         try {
-            Toolbar toolbar;
-            toolbar = (Toolbar) findViewById(R.id.toolbar);
+            Toolbar toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
-            DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+            DrawerLayout drawer = findViewById(R.id.drawer_layout);
             ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
             drawer.addDrawerListener(toggle);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setHomeButtonEnabled(true);
             toggle.syncState();
-            NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+            NavigationView navigationView = findViewById(R.id.nav_view);
             navigationView.setNavigationItemSelectedListener(this);
         }catch (Exception e){
 
@@ -613,7 +612,7 @@ public abstract class BaseAdActivity extends AppCompatActivity implements
         }
 
         // The drawer is closed after any item, and returning true marks the selection as handled.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }

@@ -6,7 +6,6 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.core.view.GravityCompat;
@@ -110,14 +109,12 @@ public class MainFirstActivity extends BaseAdActivity implements NavigationView.
 
         initScreen(savedInstanceState, R.layout.activity_main, 1);
 
-        RelativeLayout layoutSync = (RelativeLayout)findViewById(R.id.layoutSync);
 
+        searchView = findViewById(R.id.searcher);
 
-        searchView = (SearchView)findViewById(R.id.searcher);
+        adContainer = findViewById(R.id.ad);
 
-        adContainer = (RelativeLayout) findViewById(R.id.ad);
-
-        filmsRecyclerView = (RecyclerView) findViewById(R.id.recyclerViewFilms);
+        filmsRecyclerView = findViewById(R.id.recyclerViewFilms);
         filmsRecyclerView.setHasFixedSize(true);
 
         // One column in portrait and two in any other orientation. The count is read once per
@@ -236,7 +233,7 @@ public class MainFirstActivity extends BaseAdActivity implements NavigationView.
 
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         // Returning true marks the item as handled.
         return true;

@@ -56,13 +56,13 @@ public class ModDetailsActivity extends BaseAdActivity {
 
         initScreen(savedInstanceState, R.layout.activity_detail, 2);
 
-        imageViewTexture = (ImageView)findViewById(R.id.imageViewTexture);
-        textViewTextureName = (TextView)findViewById(R.id.textViewTextureName);
+        imageViewTexture = findViewById(R.id.imageViewTexture);
+        textViewTextureName = findViewById(R.id.textViewTextureName);
 
-        textViewTextureDescription = (TextView)findViewById(R.id.textViewDescription);
+        textViewTextureDescription = findViewById(R.id.textViewDescription);
 
-        downloadButton = (Button)findViewById(R.id.button);
-        progressBar = (ProgressBar)findViewById(R.id.progressBar);
+        downloadButton = findViewById(R.id.button);
+        progressBar = findViewById(R.id.progressBar);
 
 
         // Missing extras or a parse failure falls back to an empty AddonEntity, so the views below

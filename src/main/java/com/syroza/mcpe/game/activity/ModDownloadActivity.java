@@ -350,10 +350,10 @@ public class ModDownloadActivity extends BaseAdActivity {
 
         initScreen(savedInstanceState, R.layout.activity_download, 3);
 
-        TextView textViewTextureName = (TextView) findViewById(R.id.textViewTextureName);
+        TextView textViewTextureName = findViewById(R.id.textViewTextureName);
 
-        downloadButton = (Button) findViewById(R.id.button);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        downloadButton = findViewById(R.id.button);
+        progressBar = findViewById(R.id.progressBar);
 
         // Same fallback as the details screen: unreadable extras give an empty AddonEntity.
         try {

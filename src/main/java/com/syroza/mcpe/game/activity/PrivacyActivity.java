@@ -18,7 +18,7 @@ public class PrivacyActivity extends BaseAdActivity {
         initScreen(savedInstanceState, R.layout.activity_privacy, 2);
 
         try {
-            WebView webView = (WebView) findViewById(R.id.webview);
+            WebView webView = findViewById(R.id.webview);
 
             webView.loadUrl(getString(R.string.privacidad));
 

@@ -265,7 +265,7 @@ public class SplashScreenActivity extends AppCompatActivity implements AdEventCa
             // connectivity is back and hides itself so the task is not started twice.
             if (!NetworkUtils.isNetworkAvailable(this) || NetworkUtils.isConnectionRestricted()) {
                 showInternetDialog();
-                final Button buttonRetry = (Button) findViewById(R.id.buttonRetry);
+                final Button buttonRetry = findViewById(R.id.buttonRetry);
                 buttonRetry.setVisibility(View.VISIBLE);
                 buttonRetry.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -417,10 +417,10 @@ public class SplashScreenActivity extends AppCompatActivity implements AdEventCa
             // screen opens.
             if(config != null) {
                 if (config.getCrossAppPackage().length() > 0) {
-                    final RelativeLayout layoutCross = (RelativeLayout) findViewById(R.id.layoutCrossApp);
-                    Button store = (Button) findViewById(R.id.buttonOpenCross);
-                    Button close = (Button) findViewById(R.id.buttonCloseCross);
-                    ImageView image = (ImageView) findViewById(R.id.imageViewImageCross);
+                    final RelativeLayout layoutCross = findViewById(R.id.layoutCrossApp);
+                    Button store = findViewById(R.id.buttonOpenCross);
+                    Button close = findViewById(R.id.buttonCloseCross);
+                    ImageView image = findViewById(R.id.imageViewImageCross);
 
                     // The parameter config shadows the field, so the field is named explicitly;
                     // both refer to the same parsed object.
