@@ -30,7 +30,7 @@ import java.util.List;
  */
 public class MainFirstActivity extends BaseAdActivity implements NavigationView.OnNavigationItemSelectedListener {
 
-    private RecyclerView filmsRecyclerView;
+    private RecyclerView addonsRecyclerView;
     private MapListAdapter adapter;
     private MapListAdapter.OnMapActionListener mapActionListener;
     private SearchView searchView;
@@ -45,7 +45,7 @@ public class MainFirstActivity extends BaseAdActivity implements NavigationView.
      * case) or nothing opens. The chosen entry goes to the details screen as JSON; once a search
      * ran, the position is one of the filtered list that the cards show.
      */
-    private void openFilmDetails() {
+    private void openAddonDetails() {
         if (pendingKey.equalsIgnoreCase("VIEW_FILM")) {
             Gson gson = new Gson();
             Intent mainIntent = new Intent(getApplicationContext(), ModDetailsActivity.class);
@@ -56,7 +56,7 @@ public class MainFirstActivity extends BaseAdActivity implements NavigationView.
         }
     }
 
-    private void setupFilmList() {
+    private void setupAddonList() {
 
         // The list is built only when the config flag is "Y", ignoring case. Otherwise, or if
         // building throws, the RecyclerView has no adapter and shows nothing.
@@ -77,7 +77,7 @@ public class MainFirstActivity extends BaseAdActivity implements NavigationView.
                             selectedIndex = position;
                             pendingKey = "VIEW_FILM";
                             if (hasInterstitialLoaded()) showInterstitialAd();
-                            else openFilmDetails();
+                            else openAddonDetails();
 
                         } catch (Exception ignored) {
                             ignored.printStackTrace();
@@ -93,7 +93,7 @@ public class MainFirstActivity extends BaseAdActivity implements NavigationView.
                 };
                 adapter.setOnMapActionListener(mapActionListener);
 
-                filmsRecyclerView.setAdapter(adapter);
+                addonsRecyclerView.setAdapter(adapter);
             } catch (Exception ignored) {
                 ignored.printStackTrace();
             }
@@ -114,24 +114,24 @@ public class MainFirstActivity extends BaseAdActivity implements NavigationView.
 
         adContainer = findViewById(R.id.ad);
 
-        filmsRecyclerView = findViewById(R.id.recyclerViewFilms);
-        filmsRecyclerView.setHasFixedSize(true);
+        addonsRecyclerView = findViewById(R.id.recyclerViewFilms);
+        addonsRecyclerView.setHasFixedSize(true);
 
         // One column in portrait and two in any other orientation. The count is read once per
         // onCreate.
         if (getResources()
                 .getConfiguration()
                 .orientation == Configuration.ORIENTATION_PORTRAIT) {
-            filmsRecyclerView.setLayoutManager(new GridLayoutManager(this, 1));
+            addonsRecyclerView.setLayoutManager(new GridLayoutManager(this, 1));
         } else {
-            filmsRecyclerView.setLayoutManager(new GridLayoutManager(this, 2));
+            addonsRecyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         }
 
     // If the config throws, addons stays unset and the list stays empty with no message.
     try {
 
         addons = config.getAddons();
-        setupFilmList();
+        setupAddonList();
     } catch (Exception error){
         }
 
@@ -156,7 +156,7 @@ public class MainFirstActivity extends BaseAdActivity implements NavigationView.
                 adapter = new MapListAdapter(filteredAddons, MainFirstActivity.this);
                 adapter.setOnMapActionListener(mapActionListener);
                 adapter.notifyDataSetChanged();
-                filmsRecyclerView.setAdapter(adapter);
+                addonsRecyclerView.setAdapter(adapter);
                 // Saved after filtering so the next call compares against this query.
                 searchQuery = query;
                 return false;
@@ -197,7 +197,7 @@ public class MainFirstActivity extends BaseAdActivity implements NavigationView.
         super.onInterstitialClosed(ad);
         // A fresh interstitial is requested before the pending action continues.
         loadInterstitialAd(ad);
-        openFilmDetails();
+        openAddonDetails();
     }
 
 
@@ -212,7 +212,7 @@ public class MainFirstActivity extends BaseAdActivity implements NavigationView.
 
 
         if (id == R.id.nav_gallery_channels) {
-            filmsRecyclerView.setVisibility(View.VISIBLE);
+            addonsRecyclerView.setVisibility(View.VISIBLE);
 
         } else if (id == R.id.nav_share) {
             Intent sendIntent = new Intent();
