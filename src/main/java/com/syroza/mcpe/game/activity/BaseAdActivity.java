@@ -170,13 +170,13 @@ public abstract class BaseAdActivity extends AppCompatActivity implements
      * showBannerAd reads from that adapter.
      */
     protected void loadBannerAd(AdsEntity ad) {
-        AdProviderType ins;
+        AdProviderType providerType;
         try {
-            ins = AdProviderType.valueOf(ad.getProvider());
+            providerType = AdProviderType.valueOf(ad.getProvider());
         } catch (IllegalArgumentException e) {
-            ins = AdProviderType.DUMMY;
+            providerType = AdProviderType.DUMMY;
         }
-        switch (ins) {
+        switch (providerType) {
             case ADMOB:
                 admobBanner = new AdMobProvider();
                 admobBanner.bannerCallback = this;
@@ -204,13 +204,13 @@ public abstract class BaseAdActivity extends AppCompatActivity implements
 
     protected void loadInterstitialAd(AdsEntity ad) {
 
-        AdProviderType ins;
+        AdProviderType providerType;
         try {
-            ins = AdProviderType.valueOf(ad.getProvider());
+            providerType = AdProviderType.valueOf(ad.getProvider());
         } catch (IllegalArgumentException e) {
-            ins = AdProviderType.DUMMY;
+            providerType = AdProviderType.DUMMY;
         }
-        switch (ins) {
+        switch (providerType) {
             case ADMOB:
                 admobInterstitial = new AdMobProvider();
                 admobInterstitial.interstitialCallback = this;

@@ -211,15 +211,15 @@ public class SplashScreenActivity extends AppCompatActivity implements AdEventCa
 
     protected void loadAd(AdsEntity ad) {
 
-        AdProviderType ins;
+        AdProviderType providerType;
         try {
             // Unknown provider names become DUMMY, which loads nothing, so such an ad never
             // receives callbacks from a provider.
-            ins = AdProviderType.valueOf(ad.getProvider());
+            providerType = AdProviderType.valueOf(ad.getProvider());
         } catch (IllegalArgumentException e) {
-            ins = AdProviderType.DUMMY;
+            providerType = AdProviderType.DUMMY;
         }
-        switch (ins) {
+        switch (providerType) {
             case ADMOB:
                 // Each provider field keeps only the adapter created last. showFirstLoadedAd shows
                 // through this field, so it must be set before any ad of that provider reaches
