@@ -52,7 +52,7 @@ public class SplashScreenActivity extends AppCompatActivity implements AdEventCa
     private List<AdsEntity> adList;
     private Map<Integer, AdsEntity> adsById;
     private AppConfig config;
-    private boolean configLoaded = false;
+    private boolean crossPanelShown = false;
 
     private void loadAdList(int page) {
         adsById = new HashMap<>();
@@ -106,10 +106,10 @@ public class SplashScreenActivity extends AppCompatActivity implements AdEventCa
                     loadAd(ad);
                 }
             }else{
-                // configLoaded is true only when the cross-app panel is visible. With no ads, the
+                // crossPanelShown is true only when the cross-app panel is visible. With no ads, the
                 // splash then waits for that panel's close button; otherwise it goes straight to
                 // the main screen.
-                if (!configLoaded)
+                if (!crossPanelShown)
                     openMainActivity();
             }
         } catch (Exception e) {
@@ -451,7 +451,7 @@ public class SplashScreenActivity extends AppCompatActivity implements AdEventCa
                     });
 
                     layoutCross.setVisibility(View.VISIBLE);
-                    configLoaded = true;
+                    crossPanelShown = true;
                 }
             }
 
