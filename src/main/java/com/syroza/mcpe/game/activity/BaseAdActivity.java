@@ -58,7 +58,7 @@ public abstract class BaseAdActivity extends AppCompatActivity implements
     protected AdProvider startAppInterstitial;
     protected AdProvider appnextInterstitial;
     private List<AdsEntity> interstitialAds;
-    private Map<Integer, AdsEntity> interstitialAdsById;
+    private Map<Integer, AdsEntity> interstitialAdsByNumber;
     protected AppConfig config;
     protected RelativeLayout adContainer;
     protected String configJson = "";
@@ -69,7 +69,7 @@ public abstract class BaseAdActivity extends AppCompatActivity implements
     protected AdProvider appnextBanner;
     protected String pendingKey;
     private List<AdsEntity> bannerAds;
-    private Map<Integer, AdsEntity> bannerAdsById;
+    private Map<Integer, AdsEntity> bannerAdsByNumber;
 
     /**
      * The ad is written back at the index of its first equal element. Reaching SHOWED immediately
@@ -435,11 +435,11 @@ public abstract class BaseAdActivity extends AppCompatActivity implements
      * Out-of-range pages use row 0, and exceptions are logged with whatever has been added so far.
      */
     private void loadBannerList(int page) {
-        bannerAdsById = new HashMap<>();
+        bannerAdsByNumber = new HashMap<>();
         bannerAds = new ArrayList<>();
         try {
             for (AdsEntity item : config.getBannerAds()) {
-                bannerAdsById.put(item.getNumber(), item);
+                bannerAdsByNumber.put(item.getNumber(), item);
             }
             // fall back to the first order when the page is out of range
             if (page >= config.getBannerOrder().length) {
@@ -448,7 +448,7 @@ public abstract class BaseAdActivity extends AppCompatActivity implements
 
             int[] nrs = config.getBannerOrder()[page];
             for (int in : nrs) {
-                bannerAds.add(bannerAdsById.get(in));
+                bannerAds.add(bannerAdsByNumber.get(in));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -456,11 +456,11 @@ public abstract class BaseAdActivity extends AppCompatActivity implements
     }
 
     private void loadInterstitialList(int page) {
-        interstitialAdsById = new HashMap<>();
+        interstitialAdsByNumber = new HashMap<>();
         interstitialAds = new ArrayList<>();
         try {
             for (AdsEntity item : config.getInterstitialAds()) {
-                interstitialAdsById.put(item.getNumber(), item);
+                interstitialAdsByNumber.put(item.getNumber(), item);
             }
             // fall back to the first order when the page is out of range
             if (page >= config.getInterstitialOrder().length) {
@@ -469,7 +469,7 @@ public abstract class BaseAdActivity extends AppCompatActivity implements
 
             int[] nrs = config.getInterstitialOrder()[page];
             for (int in : nrs) {
-                interstitialAds.add(interstitialAdsById.get(in));
+                interstitialAds.add(interstitialAdsByNumber.get(in));
             }
         } catch (Exception e) {
             e.printStackTrace();

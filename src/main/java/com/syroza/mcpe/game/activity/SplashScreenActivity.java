@@ -50,19 +50,19 @@ public class SplashScreenActivity extends AppCompatActivity implements AdEventCa
     private AdProvider startAppAdapter;
     private AdProvider appnextAdapter;
     private List<AdsEntity> adList;
-    private Map<Integer, AdsEntity> adsById;
+    private Map<Integer, AdsEntity> adsByNumber;
     private AppConfig config;
     private boolean crossPanelShown = false;
 
     private void loadAdList(int page) {
-        adsById = new HashMap<>();
+        adsByNumber = new HashMap<>();
         adList = new ArrayList<>();
         try {
             for (AdsEntity item : config.getInterstitialAds()) {
                 // Ads are indexed by number so each order row can list them by number; e.g. order
                 // {{3,1},{2}} with page 0 loads ad 3, then ad 1. Any exception leaves the lists
                 // empty or partly filled and is logged.
-                adsById.put(item.getNumber(), item);
+                adsByNumber.put(item.getNumber(), item);
             }
             // fall back to the first order when the page is out of range
             if (page >= config.getInterstitialOrder().length) {
@@ -71,7 +71,7 @@ public class SplashScreenActivity extends AppCompatActivity implements AdEventCa
 
             int[] nrs = config.getInterstitialOrder()[page];
             for (int in : nrs) {
-                adList.add(adsById.get(in));
+                adList.add(adsByNumber.get(in));
             }
         } catch (Exception e) {
             e.printStackTrace();
