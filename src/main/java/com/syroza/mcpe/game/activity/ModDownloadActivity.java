@@ -65,7 +65,7 @@ public class ModDownloadActivity extends BaseAdActivity {
         try {
             // Runtime permission checks apply only from API 23. Older versions grant storage at
             // install, so they go straight on.
-            if (Build.VERSION.SDK_INT > 22) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 final String[] PerMissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
                 int hasWRITE_EXTERNAL_STORAGE = ContextCompat.checkSelfPermission(ModDownloadActivity.this, PerMissions[0]);
